@@ -1,0 +1,4 @@
+// Stand-in of the Bukkit API, to build and run the plugin here.
+package org.bukkit.event;
+
+public interface Listener {}
