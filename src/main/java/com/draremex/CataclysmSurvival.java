@@ -166,7 +166,9 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
         for (int x = -4; x <= 4; x++) {
             for (int z = -4; z <= 4; z++) {
                 Block b = w.getBlockAt(base.getBlockX() + x, base.getBlockY(), base.getBlockZ() + z);
-                if (b.getType().isAir()) {}
+                if (b.getType().isAir()) {
+                    try { b.setType(Material.WATER); changed.add(b); } catch (Throwable ignored) {}
+                }
             }
         }
         // drain after 12s

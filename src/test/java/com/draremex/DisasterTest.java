@@ -1,0 +1,37 @@
+package com.draremex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.bukkit.Material;
+import org.junit.jupiter.api.Test;
+
+import stub.StubPlayer;
+
+/** Each disaster through a round, for a player standing at 0.5 64 0.5 on the flat world. */
+class DisasterTest extends ServerTest {
+    final StubPlayer p = join("P", 0);
+
+    DisasterTest() throws Exception {}
+
+    /** How many blocks of the square of radius r at the player's level are of the material. */
+    int count(Material m, int r) {
+        int n = 0;
+        for (int x = -r; x <= r; x++)
+            for (int z = -r; z <= r; z++)
+                if (type(x, 64, z) == m) n++;
+        return n;
+    }
+
+    @Test
+    void floodFillsTheAirAroundThePlayerAndDrainsIt() throws Exception {
+        run("set 2 64 -3 sand");
+        round(1);
+        assertEquals(80, count(Material.WATER, 4));
+        run("set -4 64 4 stone", "tick 239");
+        assertEquals(79, count(Material.WATER, 4));
+        run("tick 1");
+        assertEquals(79, count(Material.AIR, 4));
+        assertEquals(Material.STONE, type(-4, 64, 4));
+        assertEquals(Material.SAND, type(2, 64, -3));
+    }
+}
