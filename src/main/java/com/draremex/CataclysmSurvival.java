@@ -232,7 +232,7 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
                 w.playSound(loc, Sound.BLOCK_GRAVEL_BREAK, 0.8f, 0.8f);
             } catch (Throwable ignored) {}
             // The particles sit one block below the player's feet, where the ground would be.
-            w.spawnParticle(Particle.FALLING_DUST, loc, 8, 0.5, 0.5, 0.5);
+            w.spawnParticle(Particle.FALLING_DUST, loc, 8, 0.5, 0.5, 0.5, Material.GRAVEL.createBlockData());
         }
         // debuff: slowness briefly
         p.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 20 * 6, 1, false, false));

@@ -1,6 +1,10 @@
 package com.draremex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
@@ -33,5 +37,16 @@ class DisasterTest extends ServerTest {
         assertEquals(79, count(Material.AIR, 4));
         assertEquals(Material.STONE, type(-4, 64, 4));
         assertEquals(Material.SAND, type(2, 64, -3));
+    }
+
+    @Test
+    void earthquakeRumblesAndSlowsEachPlayer() throws Exception {
+        join("Q", 20);
+        round(5);
+        assertEquals(Collections.nCopies(24, "BLOCK_GRAVEL_BREAK"), args("sound"));
+        assertEquals(Collections.nCopies(24, "FALLING_DUST 8 GRAVEL"), args("particle"));
+        assertTrue(acts("particle").stream().allMatch(a -> a.at().getY() == 63));
+        assertEquals(List.of("P SLOWNESS 120 1", "Q SLOWNESS 120 1"), args("effect"));
+        assertEquals(1, acts("log").size());
     }
 }
