@@ -624,9 +624,9 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
             int dz = randI(minDist, maxDist) * (random.nextBoolean() ? 1 : -1);
             Location t = loc.clone().add(dx, 0, dz);
             try {
-                // Taking the highest block's Y puts the target on that block rather than above it.
-                // Values below 1 are clamped to 1.
-                int y = w.getHighestBlockYAt(t);
+                // The target is one above the highest block, so the player stands on it. Values
+                // below 1 are clamped to 1.
+                int y = w.getHighestBlockYAt(t) + 1;
                 t.setY(Math.max(1, y));
                 return t;
             } catch (Throwable ignored) {}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +49,16 @@ class DisasterTest extends ServerTest {
         assertTrue(acts("particle").stream().allMatch(a -> a.at().getY() == 63));
         assertEquals(List.of("P SLOWNESS 120 1", "Q SLOWNESS 120 1"), args("effect"));
         assertEquals(1, acts("log").size());
+    }
+
+    @Test
+    void randomTeleportStandsThePlayerOnTheGroundNearby() throws Exception {
+        round(18);
+        Location at = p.getLocation();
+        double dx = Math.abs(at.getX() - 0.5), dz = Math.abs(at.getZ() - 0.5);
+        assertTrue(dx >= 5 && dx <= 20 && dz >= 5 && dz <= 20);
+        assertEquals(Material.AIR, type(at.getBlockX(), at.getBlockY(), at.getBlockZ()));
+        assertEquals(Material.STONE, type(at.getBlockX(), at.getBlockY() - 1, at.getBlockZ()));
+        assertEquals(List.of("ENTITY_ENDERMAN_TELEPORT P"), args("sound"));
     }
 }
