@@ -91,7 +91,7 @@ public class StubServer implements Server, PluginManager {
             for (Task t : new ArrayList<>(tasks)) {
                 if (t.cancelled || t.next > tick) continue;
                 t.run.run();
-                if (t.period > 0) t.next += t.period; else t.cancelled = true;
+                if (t.period > 0) t.next = tick + t.period; else t.cancelled = true;
             }
             tasks.removeIf(t -> t.cancelled);
         }
