@@ -45,6 +45,7 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
 
     private final Random random = new Random();
     private final Map<UUID, Integer> deaths = new HashMap<>();
+    private final Map<World, Long> timeBefore = new HashMap<>();
 
     // Timing
     private static final int INITIAL_DELAY_TICKS = 20 * 15;   // 15s after enable
@@ -368,9 +369,10 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
     private void suddenNight(Player p) {
         // set nighttime for 20 seconds, then revert
         World w = p.getWorld();
-        // The world time is captured before the change so the delayed task can restore it. Time
+        // The world time is captured before the change so the delayed task can restore it. Players
+        // in one world share the first capture, so a later one does not save the changed time. Time
         // that passes in between is lost when the old value is set back.
-        final long old = w.getTime();
+        final long old = timeBefore.computeIfAbsent(w, World::getTime);
         try {
             // 18000 is the standard midnight time in Minecraft. The task 400 ticks (20s) later
             // restores the captured time.
@@ -379,6 +381,7 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
+                timeBefore.remove(w);
                 try { w.setTime(old); } catch (Throwable ignored) {}
             }
         }.runTaskLater(this, 20L * 20);
@@ -387,13 +390,13 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
     private void suddenDay(Player p) {
         // fast forward to day for 12s then revert
         World w = p.getWorld();
-        final long old = w.getTime();
+        final long old = timeBefore.computeIfAbsent(w, World::getTime);
         // 1000 is the standard early-day time in Minecraft. The task 240 ticks (12s) later
         // restores the captured time.
         try { w.setTime(1000L); } catch (Throwable ignored) {}
         new BukkitRunnable() {
             @Override
-            public void run() { try { w.setTime(old); } catch (Throwable ignored) {} }
+            public void run() { timeBefore.remove(w); try { w.setTime(old); } catch (Throwable ignored) {} }
         }.runTaskLater(this, 20L * 12);
     }
 

@@ -164,6 +164,7 @@ class DisasterTest extends ServerTest {
     @ParameterizedTest
     @CsvSource({"15, 18000, 400", "16, 1000, 240"})
     void suddenNightAndDaySetTheTimeBack(int choice, long time, int ticks) throws Exception {
+        join("Q", 20);
         server.world.setTime(6000);
         round(choice);
         run("tick " + (ticks - 1));
