@@ -149,7 +149,7 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
             // Each fireball spawns 20 blocks up, within 8 blocks on each axis.
             Location spawn = base.clone().add(randD(-8, 8), 20, randD(-8, 8));
             try {
-                Fireball fb = (Fireball) w.spawn(spawn, Fireball.class);
+                Fireball fb = w.spawn(spawn, Fireball.class);
                 fb.setYield(1.5F);
                 fb.setIsIncendiary(true);
                 // Aiming straight down makes each fireball fall toward the area around the player.
@@ -609,7 +609,7 @@ public class CataclysmSurvival extends JavaPlugin implements Listener {
      */
     private int randI(int min, int max) {
         if (max < min) { int t = min; min = max; max = t; }
-        return min + random.nextInt(Math.max(1, (max - min + 1)));
+        return min + random.nextInt(Math.max(1, max - min + 1));
     }
 
     /**
